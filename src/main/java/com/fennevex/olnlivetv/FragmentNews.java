@@ -145,10 +145,11 @@ public class FragmentNews extends Fragment {
                     @Override
                     public void onRefresh() {
                         Log.i(LOG_TAG, "onRefresh called from SwipeRefreshLayout");
-                        // Existing items are dropped, so the refetch fills the list afresh instead
-                        // of appending.
+                        // Existing items are dropped and the index goes back to the first page,
+                        // so the refetch fills the list afresh instead of appending.
                         if(newsItemCustomAdapter.isEmpty()){
                         }else{
+                            url.resetIndex();
                             newsItemCustomAdapter.clear();
                         }
                         new getTimeLineNewsList().execute();
