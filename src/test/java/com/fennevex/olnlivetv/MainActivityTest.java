@@ -21,6 +21,7 @@ import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,7 +77,7 @@ public class MainActivityTest extends FeedTestBase {
 
     @Test
     public void screensSendAScreenViewAndTapsAnEventOfTheirCategory() throws Exception {
-        GoogleAnalytics.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setDryRun(true);
+        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
         MainActivity activity = start();
         shadowOf(activity).clickMenuItem(3);
         idle();
