@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import feed.FeedServer;
-
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,8 +45,7 @@ public class ListsTest extends FeedTestBase {
 
         feed.stop();
         scrollToEnd(list);
-        feed = new FeedServer(Paths.get("stubs/feed.json"));
-        System.setProperty("http.proxyPort", "" + feed.port());
+        startFeed();
         scrollToEnd(list);
         assertEquals(15, rows(list).size());
         assertNull("no page is asked for after a failed fetch", feed.lastQuery);
