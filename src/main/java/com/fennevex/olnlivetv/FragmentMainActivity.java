@@ -185,6 +185,7 @@ public class FragmentMainActivity extends Fragment {
                         }else{
                             url.resetIndex();
                             broadcastList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         new getTimeLineList().execute();
 
@@ -226,6 +227,7 @@ public class FragmentMainActivity extends Fragment {
      */
     public class getTimeLineList extends AsyncTask<String, String, String> {
         ProgressDialog dialog = new ProgressDialog(getContext());
+        ArrayList<BroadcastItem> page = new ArrayList<>();
         protected void onPreExecute() {
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setMessage(getResources().getString(R.string.loadingMessage));
@@ -237,12 +239,12 @@ public class FragmentMainActivity extends Fragment {
         @Override
         protected String doInBackground(String... args2) {
             try {
-                // Runs off the UI thread. Items go straight into the list the adapter reads, and
-                // they are shown only after notifyDataSetChanged in onPostExecute.
+                // Runs off the UI thread. Items are collected in page, and onPostExecute adds them
+                // to the list the adapter reads on the UI thread.
                 JSONObject json = url.GetTimeLine();
                 JSONArray timeline = json.getJSONArray(TAG_ALL_POST);
                 // An empty array adds nothing. A missing key in any entry throws, and entries
-                // added before it stay in the list.
+                // read before it are still added.
                 if(timeline.length()>0) {
                     for (int i = 0 ; i < timeline.length(); i++ ) {
                         String tempId = timeline.getJSONObject(i).getString(TAG_ID);
@@ -260,7 +262,7 @@ public class FragmentMainActivity extends Fragment {
                                 tempIslive,
                                 tempWebUrl,
                                 tempSubId);
-                        broadcastList.add(tempList);
+                        page.add(tempList);
                     }
                 }
             } catch (Exception e) {
@@ -276,6 +278,7 @@ public class FragmentMainActivity extends Fragment {
          * Runs on the UI thread. The null result from doInBackground is ignored.
          */
         protected void onPostExecute(final String tempID) {
+            broadcastList.addAll(page);
             adapter.notifyDataSetChanged();
             dialog.dismiss();
         }

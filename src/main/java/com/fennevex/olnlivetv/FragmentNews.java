@@ -151,6 +151,7 @@ public class FragmentNews extends Fragment {
                         }else{
                             url.resetIndex();
                             newsItemCustomAdapter.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         new getTimeLineNewsList().execute();
 
@@ -191,6 +192,7 @@ public class FragmentNews extends Fragment {
      */
     public class getTimeLineNewsList extends AsyncTask<String, String, String> {
         ProgressDialog dialog = new ProgressDialog(getContext());
+        ArrayList<NewsItem> page = new ArrayList<>();
         protected void onPreExecute() {
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setMessage(getResources().getString(R.string.loadingMessage));
@@ -224,18 +226,19 @@ public class FragmentNews extends Fragment {
                                 tempTitle,
                                 tempWebUrl,
                                 tempThumb);
-                        newsItemCustomAdapter.add(tempList);
+                        page.add(tempList);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // A failure only closes the dialog. Items parsed before the error remain, and
-                // paging is not blocked.
+                // A failure only closes the dialog. Items parsed before the error are still added,
+                // and paging is not blocked.
                 dialog.dismiss();
             }
             return null;
         }
         protected void onPostExecute(final String tempID) {
+            newsItemCustomAdapter.addAll(page);
             adapter.notifyDataSetChanged();
             dialog.dismiss();
         }

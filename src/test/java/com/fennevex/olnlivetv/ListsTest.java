@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The category and news lists as the launcher activity hosts them, against the feed stand-in. */
 public class ListsTest extends FeedTestBase {
@@ -70,6 +72,32 @@ public class ListsTest extends FeedTestBase {
     }
 
     @Test
+    public void listsStayInStepWithTheirAdaptersWhileAPageLoads() {
+        MainActivity activity = start();
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        ListView list = activity.findViewById(R.id.listView);
+        scrollToEnd(list);
+        loading.remove(0).run();
+        assertInStep(list);
+        idle();
+        assertEquals(15, rows(list).size());
+        refresh(shown(activity));
+        assertInStep(list);
+        loading.remove(0).run();
+
+        shadowOf(activity).clickMenuItem(11);
+        idle();
+        ListView news = activity.findViewById(R.id.listViewNews);
+        loading.remove(0).run();
+        assertInStep(news);
+        idle();
+        assertEquals(10, rows(news).size());
+        refresh(shown(activity));
+        assertInStep(news);
+    }
+
+    @Test
     public void tapOnAStreamStartsWebviewActivityWithTheStream() {
         MainActivity activity = start();
         ListView list = activity.findViewById(R.id.listView);
@@ -96,6 +124,11 @@ public class ListsTest extends FeedTestBase {
         ((ListView) activity.findViewById(R.id.listViewNews)).performItemClick(null, 1, 0);
         idle();
         assertLandingPage(activity, "http://www.site.example/news/2");
+    }
+
+    /** ListView throws at its next layout when its count and its adapter's differ. */
+    private static void assertInStep(ListView list) {
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 
     private static void assertLandingPage(MainActivity activity, String url) {
