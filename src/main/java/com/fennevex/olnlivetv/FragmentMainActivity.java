@@ -115,7 +115,7 @@ public class FragmentMainActivity extends Fragment {
                 // The event category is the category name, and the action joins the item's title
                 // and website URL, e.g. "Category Collection~Title" + "url:" + the URL.
                 mTracker.send(new HitBuilders.EventBuilder()
-                        .setCategory(""+url.getCateogryName(Integer.parseInt(mCategory),getContext()))
+                        .setCategory(""+url.getCategoryName(Integer.parseInt(mCategory),getContext()))
                         .setAction("Category Collection~"+ broadcastList.get(position).getTitle()+ "url:" + broadcastList.get(position).getWebsiteUrl())
                         .setLabel(""+broadcastList.get(position).getTitle())
                         .build());
@@ -309,7 +309,7 @@ public class FragmentMainActivity extends Fragment {
     public void onResume() {
         super.onResume();
         // Runs after onCreateView, so mTracker is already set. mCategory must be numeric here too.
-        mTracker.setScreenName("Screen~"+pageName+" Cat: "+url.getCateogryName(Integer.parseInt(mCategory), getContext()));
+        mTracker.setScreenName("Screen~"+pageName+" Cat: "+url.getCategoryName(Integer.parseInt(mCategory), getContext()));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
     /**

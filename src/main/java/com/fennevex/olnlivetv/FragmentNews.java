@@ -105,7 +105,7 @@ public class FragmentNews extends Fragment {
                 Log.d("Pos", position+"");
                 // Every news event is reported under the name for category id 11.
                 mTracker.send(new HitBuilders.EventBuilder()
-                        .setCategory(""+url.getCateogryName(11,getContext()))
+                        .setCategory(""+url.getCategoryName(11,getContext()))
                         .setAction("News Collection~"+ newsItemCustomAdapter.get(position).getTitle()+ "url:" + newsItemCustomAdapter.get(position).getWebsiteUrl())
                         .setLabel(""+newsItemCustomAdapter.get(position).getTitle())
                         .build());
@@ -267,7 +267,7 @@ public class FragmentNews extends Fragment {
         super.onResume();
         Log.i(TAG, "Setting screen name: " + pageName);
         // The screen name always uses the name for category id 11.
-        mTracker.setScreenName("Screen~"+pageName+" Cat: "+url.getCateogryName(11, getContext()));
+        mTracker.setScreenName("Screen~"+pageName+" Cat: "+url.getCategoryName(11, getContext()));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         UrlHandler url = new UrlHandler();
         for (int id = 0; id <= NEWS_ID; id++) {
-            menu.add(Menu.NONE, id, id, url.getCateogryName(id, this));
+            menu.add(Menu.NONE, id, id, url.getCategoryName(id, this));
         }
         return super.onCreateOptionsMenu(menu);
     }

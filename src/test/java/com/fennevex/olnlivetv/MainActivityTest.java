@@ -35,7 +35,7 @@ public class MainActivityTest extends FeedTestBase {
         Menu menu = shadowOf(activity).getOptionsMenu();
         assertEquals(12, menu.size());
         for (int id = 0; id < 12; id++) {
-            assertEquals(new UrlHandler().getCateogryName(id, activity), menu.getItem(id).getTitle().toString());
+            assertEquals(new UrlHandler().getCategoryName(id, activity), menu.getItem(id).getTitle().toString());
         }
         shadowOf(activity).clickMenuItem(11);
         idle();

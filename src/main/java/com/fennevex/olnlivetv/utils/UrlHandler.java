@@ -149,48 +149,48 @@ public class UrlHandler {
      * Maps ids 0 to 11 to menu string resources. Any other id throws IllegalArgumentException.
      * Here 0 names the live menu, while categoryId 0 means no filter.
      */
-    public String getCateogryName(int category, Context ctx) {
-        String cateogryName;
+    public String getCategoryName(int category, Context ctx) {
+        String categoryName;
         switch (category) {
             case 0:
-                cateogryName = ctx.getResources().getString(R.string.menu_live);
+                categoryName = ctx.getResources().getString(R.string.menu_live);
                 break;
             case 1:
-                cateogryName = ctx.getResources().getString(R.string.menu_fashion);
+                categoryName = ctx.getResources().getString(R.string.menu_fashion);
                 break;
             case 2:
-                cateogryName = ctx.getResources().getString(R.string.menu_beauty);
+                categoryName = ctx.getResources().getString(R.string.menu_beauty);
                 break;
             case 3:
-                cateogryName = ctx.getResources().getString(R.string.menu_lifestyle);
+                categoryName = ctx.getResources().getString(R.string.menu_lifestyle);
                 break;
             case 4:
-                cateogryName = ctx.getResources().getString(R.string.menu_business);
+                categoryName = ctx.getResources().getString(R.string.menu_business);
                 break;
             case 5:
-                cateogryName = ctx.getResources().getString(R.string.menu_health_sport);
+                categoryName = ctx.getResources().getString(R.string.menu_health_sport);
                 break;
             case 6:
-                cateogryName = ctx.getResources().getString(R.string.menu_etiquette);
+                categoryName = ctx.getResources().getString(R.string.menu_etiquette);
                 break;
             case 7:
-                cateogryName = ctx.getResources().getString(R.string.menu_reality_tv);
+                categoryName = ctx.getResources().getString(R.string.menu_reality_tv);
                 break;
             case 8:
-                cateogryName = ctx.getResources().getString(R.string.menu_famous);
+                categoryName = ctx.getResources().getString(R.string.menu_famous);
                 break;
             case 9:
-                cateogryName = ctx.getResources().getString(R.string.menu_love_relation);
+                categoryName = ctx.getResources().getString(R.string.menu_love_relation);
                 break;
             case 10:
-                cateogryName = ctx.getResources().getString(R.string.menu_cooking);
+                categoryName = ctx.getResources().getString(R.string.menu_cooking);
                 break;
             case 11:
-                cateogryName = ctx.getResources().getString(R.string.menu_news_collection);
+                categoryName = ctx.getResources().getString(R.string.menu_news_collection);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid category id: " + category);
         }
-        return cateogryName;
+        return categoryName;
     }
 }

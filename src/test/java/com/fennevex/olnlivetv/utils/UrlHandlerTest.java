@@ -48,6 +48,6 @@ public class UrlHandlerTest extends FeedTestBase {
 
     @Test(expected = IllegalArgumentException.class)
     public void categoryNameThrowsOutsideZeroToEleven() {
-        new UrlHandler().getCateogryName(12, RuntimeEnvironment.getApplication());
+        new UrlHandler().getCategoryName(12, RuntimeEnvironment.getApplication());
     }
 }
