@@ -42,7 +42,7 @@ public class FragmentNews extends Fragment {
 
     //Declaring fragment for the use of application
     private OnFragmentInteractionListener mListener;
-    ArrayList<NewsItem> newsItemCustomAdapter;
+    ArrayList<NewsItem> newsList;
     private UrlHandler url;
     Tracker mTracker;
     private NewsItemCustomAdapter adapter;
@@ -90,11 +90,11 @@ public class FragmentNews extends Fragment {
         mTracker = AnalyticsApplication.getDefaultTracker();
 
         //Start Getting Data out from GetTimeLineNewsList
-        newsItemCustomAdapter = new ArrayList<>();
+        newsList = new ArrayList<>();
         // The adapter is assigned before onPostExecute can run, because that callback waits for
         // this method to return on the UI thread.
         new getTimeLineNewsList().execute();
-        adapter = new NewsItemCustomAdapter(getContext(), newsItemCustomAdapter);
+        adapter = new NewsItemCustomAdapter(getContext(), newsList);
         final ListView listView = (ListView) view.findViewById(R.id.listViewNews);
 
         //Start listers for custom adapter.
@@ -106,14 +106,14 @@ public class FragmentNews extends Fragment {
                 // Every news event is reported under the name for category id 11.
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory(""+url.getCategoryName(11,getContext()))
-                        .setAction("News Collection~"+ newsItemCustomAdapter.get(position).getTitle()+ "url:" + newsItemCustomAdapter.get(position).getWebsiteUrl())
-                        .setLabel(""+newsItemCustomAdapter.get(position).getTitle())
+                        .setAction("News Collection~"+ newsList.get(position).getTitle()+ "url:" + newsList.get(position).getWebsiteUrl())
+                        .setLabel(""+newsList.get(position).getTitle())
                         .build());
                 new FragmentReading();
                 FragmentFullWebView fg2 = new FragmentFullWebView();
                 Bundle bundle = new Bundle();
                 // Only the website URL is passed, so every tap opens the full web view.
-                bundle.putString(ARG_PARAM_WEBSITE, newsItemCustomAdapter.get(position).getWebsiteUrl());
+                bundle.putString(ARG_PARAM_WEBSITE, newsList.get(position).getWebsiteUrl());
                 fg2.setArguments(bundle);
                 changeFragment(fg2);
             }
@@ -126,8 +126,8 @@ public class FragmentNews extends Fragment {
                     // True once the last row of data is visible. With no headers or footers and 10
                     // items, last visible position 9 gives 9 >= 9.
                     if (listView.getLastVisiblePosition() - listView.getHeaderViewsCount() - listView.getFooterViewsCount() >= (adapter.getCount() - 1)) {
-                        if(newsItemCustomAdapter.isEmpty()){
-                        }else if(newsItemCustomAdapter.size()>=10) {
+                        if(newsList.isEmpty()){
+                        }else if(newsList.size()>=10) {
                             url.updateIndex();
                             new getTimeLineNewsList().execute();
                         }
@@ -147,10 +147,10 @@ public class FragmentNews extends Fragment {
                         Log.i(LOG_TAG, "onRefresh called from SwipeRefreshLayout");
                         // Existing items are dropped and the index goes back to the first page,
                         // so the refetch fills the list afresh instead of appending.
-                        if(newsItemCustomAdapter.isEmpty()){
+                        if(newsList.isEmpty()){
                         }else{
                             url.resetIndex();
-                            newsItemCustomAdapter.clear();
+                            newsList.clear();
                             adapter.notifyDataSetChanged();
                         }
                         new getTimeLineNewsList().execute();
@@ -238,7 +238,7 @@ public class FragmentNews extends Fragment {
             return null;
         }
         protected void onPostExecute(final String tempID) {
-            newsItemCustomAdapter.addAll(page);
+            newsList.addAll(page);
             adapter.notifyDataSetChanged();
             dialog.dismiss();
         }
