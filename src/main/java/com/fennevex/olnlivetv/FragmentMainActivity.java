@@ -124,21 +124,21 @@ public class FragmentMainActivity extends Fragment {
                 FragmentFullWebView fg2 = new FragmentFullWebView();
 
                 //Stream URL of the selected item
-                String mSteam = broadcastList.get(position).getStreamUrl();
+                String mStream = broadcastList.get(position).getStreamUrl();
                 //Sending Bundle Inside Fragment
                 Bundle bundle = new Bundle();
                 // The bundle keys match the intent extra keys, so both destinations read the same
                 // names.
-                bundle.putString(ARG_PARAM_STREAM, mSteam);
+                bundle.putString(ARG_PARAM_STREAM, mStream);
                 bundle.putString(ARG_PARAM_WEBSITE, broadcastList.get(position).getWebsiteUrl());
                 bundle.putString(ARG_PARAM_THUMB, broadcastList.get(position).getImageUrl());
                 // A null or empty stream URL falls through to the web view fragment, which gets
                 // only the bundle.
-                if(mSteam!=null&&mSteam.length()>0) {
+                if(mStream!=null&&mStream.length()>0) {
                     //Start Activity and pass value
                     Intent intent = new Intent(getActivity(), WebviewActivity.class);
                     //Pass URLs via intent
-                    intent.putExtra(ARG_PARAM_STREAM, mSteam);
+                    intent.putExtra(ARG_PARAM_STREAM, mStream);
                     intent.putExtra(ARG_PARAM_WEBSITE, broadcastList.get(position).getWebsiteUrl());
                     intent.putExtra(ARG_PARAM_THUMB, broadcastList.get(position).getImageUrl());
                     startActivity(intent);
@@ -237,7 +237,7 @@ public class FragmentMainActivity extends Fragment {
             dialog.show();
         }
         @Override
-        protected String doInBackground(String... args2) {
+        protected String doInBackground(String... args) {
             try {
                 // Runs off the UI thread. Items are collected in page, and onPostExecute adds them
                 // to the list the adapter reads on the UI thread.
@@ -277,7 +277,7 @@ public class FragmentMainActivity extends Fragment {
         /**
          * Runs on the UI thread. The null result from doInBackground is ignored.
          */
-        protected void onPostExecute(final String tempID) {
+        protected void onPostExecute(final String result) {
             broadcastList.addAll(page);
             adapter.notifyDataSetChanged();
             dialog.dismiss();
@@ -296,7 +296,7 @@ public class FragmentMainActivity extends Fragment {
     }
 
     //Same as changeFragment, but allows state loss on commit.
-    private void changeFragment2(Fragment targetFragment){
+    private void changeFragmentAllowingStateLoss(Fragment targetFragment){
         getFragmentManager().beginTransaction()
                 .replace(R.id.flContent, targetFragment)
                 .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)

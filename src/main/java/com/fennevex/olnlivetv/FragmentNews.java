@@ -201,7 +201,7 @@ public class FragmentNews extends Fragment {
             dialog.show();
         }
         @Override
-        protected String doInBackground(String... args2) {
+        protected String doInBackground(String... args) {
             try {
                 JSONObject json = url.GetTimeLineNews();
                 // News responses hold their array under "News". Each entry needs id, photo, title
@@ -237,7 +237,7 @@ public class FragmentNews extends Fragment {
             }
             return null;
         }
-        protected void onPostExecute(final String tempID) {
+        protected void onPostExecute(final String result) {
             newsList.addAll(page);
             adapter.notifyDataSetChanged();
             dialog.dismiss();
@@ -253,7 +253,7 @@ public class FragmentNews extends Fragment {
     }
 
     //Same as changeFragment, but allows state loss on commit.
-    private void changeFragment2(Fragment targetFragment){
+    private void changeFragmentAllowingStateLoss(Fragment targetFragment){
         getFragmentManager().beginTransaction()
                 .replace(R.id.flContent, targetFragment)
                 .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)

@@ -31,7 +31,7 @@ public class BroadcastItem {
     /**
      * Returns the islive flag passed to the constructor.
      */
-    public boolean getIsAlive(){ return this.islive; }
+    public boolean getIsLive(){ return this.islive; }
     public String getImageUrl() {
         return photo;
     }

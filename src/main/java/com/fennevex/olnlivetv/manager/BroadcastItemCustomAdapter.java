@@ -22,7 +22,7 @@ public class BroadcastItemCustomAdapter extends ArrayAdapter<BroadcastItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         BroadcastItem item = getItem(position);
         View row = NewsItemCustomAdapter.bindRow(getContext(), convertView, parent, item.getTitle(), item.getImageUrl());
-        row.findViewById(R.id.live).setVisibility(item.getIsAlive() ? View.VISIBLE : View.GONE);
+        row.findViewById(R.id.live).setVisibility(item.getIsLive() ? View.VISIBLE : View.GONE);
         return row;
     }
 }

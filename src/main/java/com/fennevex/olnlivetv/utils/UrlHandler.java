@@ -125,8 +125,8 @@ public class UrlHandler {
         index = index + 1;
     }
 
-    public void reachMaxIndex(boolean mbool){
-        mReachMaxIndex = mbool;
+    public void reachMaxIndex(boolean reached){
+        mReachMaxIndex = reached;
     }
 
     public boolean isReachMaxIndex(){
