@@ -104,7 +104,7 @@ public class FragmentMainActivity extends Fragment {
         // the UI thread and cannot run until this method has returned.
         new getTimeLineList().execute();
         adapter = new BroadcastItemCustomAdapter(getContext(), broadcastList);
-        final ListView listView = (ListView) view.findViewById(R.id.listView);
+        final ListView listView = view.findViewById(R.id.listView);
 
         //Start listers for custom adapter.
         listView.setAdapter(adapter);
@@ -119,9 +119,7 @@ public class FragmentMainActivity extends Fragment {
                         .setAction("Category Collection~"+ broadcastList.get(position).getTitle()+ "url:" + broadcastList.get(position).getWebsiteUrl())
                         .setLabel(""+broadcastList.get(position).getTitle())
                         .build());
-                //Declare Reading Fragment Function
-                FragmentReading fg = new FragmentReading();
-                FragmentFullWebView fg2 = new FragmentFullWebView();
+                FragmentFullWebView fg = new FragmentFullWebView();
 
                 //Stream URL of the selected item
                 String mStream = broadcastList.get(position).getStreamUrl();
@@ -144,8 +142,8 @@ public class FragmentMainActivity extends Fragment {
                     startActivity(intent);
                 }else{
                     //No stream: open the landing page in the full web view fragment
-                    fg2.setArguments(bundle);
-                    changeFragment(fg2);
+                    fg.setArguments(bundle);
+                    changeFragment(fg);
                 }
             }
         });
@@ -171,7 +169,7 @@ public class FragmentMainActivity extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        SwipeRefreshLayout mySwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        SwipeRefreshLayout mySwipeRefreshLayout = view.findViewById(R.id.swiperefresh);
 
         mySwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener(){

@@ -78,7 +78,6 @@ public class FragmentNews extends Fragment {
         if (getArguments() != null) {
 
         }
-        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         // The tracker is set here and again in onCreateView, so onResume always finds it.
         mTracker = AnalyticsApplication.getDefaultTracker();
     }
@@ -95,7 +94,7 @@ public class FragmentNews extends Fragment {
         // this method to return on the UI thread.
         new getTimeLineNewsList().execute();
         adapter = new NewsItemCustomAdapter(getContext(), newsList);
-        final ListView listView = (ListView) view.findViewById(R.id.listViewNews);
+        final ListView listView = view.findViewById(R.id.listViewNews);
 
         //Start listers for custom adapter.
         listView.setAdapter(adapter);
@@ -109,13 +108,12 @@ public class FragmentNews extends Fragment {
                         .setAction("News Collection~"+ newsList.get(position).getTitle()+ "url:" + newsList.get(position).getWebsiteUrl())
                         .setLabel(""+newsList.get(position).getTitle())
                         .build());
-                new FragmentReading();
-                FragmentFullWebView fg2 = new FragmentFullWebView();
+                FragmentFullWebView fg = new FragmentFullWebView();
                 Bundle bundle = new Bundle();
                 // Only the website URL is passed, so every tap opens the full web view.
                 bundle.putString(ARG_PARAM_WEBSITE, newsList.get(position).getWebsiteUrl());
-                fg2.setArguments(bundle);
-                changeFragment(fg2);
+                fg.setArguments(bundle);
+                changeFragment(fg);
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -138,7 +136,7 @@ public class FragmentNews extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        SwipeRefreshLayout mySwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        SwipeRefreshLayout mySwipeRefreshLayout = view.findViewById(R.id.swiperefresh);
 
         mySwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener(){

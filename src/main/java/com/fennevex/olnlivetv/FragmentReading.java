@@ -21,10 +21,10 @@ public class FragmentReading extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reading, container, false);
-        VideoView videoView = (VideoView) view.findViewById(R.id.videoView);
+        VideoView videoView = view.findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(getArguments().getString(ARG_PARAM_STREAM)));
         videoView.start();
-        WebView webView = (WebView) view.findViewById(R.id.webView);
+        WebView webView = view.findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString(ARG_PARAM_WEBSITE));
         return view;

@@ -42,8 +42,7 @@ public class NotificationOpenedHandlerCustom implements OneSignal.NotificationOp
             String customKey = data.optString("customkey", null);
             if (customKey != null) {
                 Log.i("OneSignalExample", "customkey set with value: " + customKey);
-                FragmentReading f = null;
-                f = new FragmentReading();
+                FragmentReading f = new FragmentReading();
                 String streamUrl = "http://media.example/254901-27-Encoded-77044510-1080p.mp4";
                 String websiteUrl = "http://www.site.example/video/44537";
                 Bundle args = new Bundle();
