@@ -106,7 +106,7 @@ public class FragmentMainActivity extends Fragment {
         adapter = new BroadcastItemCustomAdapter(getContext(), broadcastList);
         final ListView listView = view.findViewById(R.id.listView);
 
-        //Start listers for custom adapter.
+        //Start listeners for custom adapter.
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

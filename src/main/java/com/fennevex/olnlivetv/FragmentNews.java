@@ -96,7 +96,7 @@ public class FragmentNews extends Fragment {
         adapter = new NewsItemCustomAdapter(getContext(), newsList);
         final ListView listView = view.findViewById(R.id.listViewNews);
 
-        //Start listers for custom adapter.
+        //Start listeners for custom adapter.
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -18,11 +18,11 @@ public class UrlHandler {
     private static final String basicURL = "http://feed.example/json/";
 
     // Posts File Names
-    private static final String GET_TIMELINE_LIST = "http://feed.example/json/PostsByCat.aspx";
     /**
      * The plain timeline and the category filter share the same endpoint and differ only in how
      * cat_id is sent.
      */
+    private static final String GET_TIMELINE_LIST = "http://feed.example/json/PostsByCat.aspx";
     private static final String GET_TIMELINE_NEWS_LIST = "http://feed.example/json/news.aspx";
     private static final String GET_TIMELINE_FILTER_BY_CATEGORY_LIST = "http://feed.example/json/PostsByCat.aspx";
 
